@@ -1,0 +1,16 @@
+package app.di.modules
+
+import app.weeks.repository.MainRepository
+import app.weeks.repository.RemoteDataSource
+import dependency.injection.core.scope.Scope
+import dependency.injection.core.parameter.ParametersHolder
+
+/**
+ * Builds a new MainRepository on every call from the scope's RemoteDataSource; params is ignored.
+ */
+object MainRepositoryDefinition : Function2<Scope, ParametersHolder, MainRepository> {
+    override fun invoke(scope: Scope, params: ParametersHolder): MainRepository {
+        return MainRepository(scope.get(RemoteDataSource::class, null, null))
+    }
+
+}
