@@ -2,8 +2,8 @@ package app.di.modules
 
 import app.weeks.repository.MainRepository
 import app.weeks.repository.RemoteDataSource
-import dependency.injection.core.scope.Scope
-import dependency.injection.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Builds a new MainRepository on every call from the scope's RemoteDataSource; params is ignored.

@@ -2,8 +2,8 @@ package app.di.modules
 
 import app.weeks.repository.MainRepository
 import com.xy.calendar.weeks.vm.SJMainViewModel
-import dependency.injection.core.scope.Scope
-import dependency.injection.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Each call returns a new SJMainViewModel wrapping the scope's MainRepository; params is ignored.

@@ -2,8 +2,8 @@ package app.di.modules
 
 import app.weeks.repository.RemoteDataSource
 import com.xy.calendar.weeks.vm.SJSplashViewModel
-import dependency.injection.core.scope.Scope
-import dependency.injection.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Creates a fresh SJSplashViewModel per call, fed straight from RemoteDataSource; params go

@@ -2,8 +2,8 @@ package app.di.modules
 
 import app.weeks.repository.WeekFeedbackRepository
 import app.weeks.repository.RemoteDataSource
-import dependency.injection.core.scope.Scope
-import dependency.injection.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Each call returns a new WeekFeedbackRepository over the scope's RemoteDataSource; the parameters

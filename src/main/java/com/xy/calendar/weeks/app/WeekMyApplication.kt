@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.webkit.WebView
+import app.di.modules.modules
 import appkit.core.base.global.shared.holder.AppHolder
 import appkit.di.base.global.module.common.AppModule
 import appsupport.startup.ContextInstaller
@@ -46,16 +47,17 @@ class WeekMyApplication:Application(), Application.ActivityLifecycleCallbacks {
         CONTEXT = applicationContext
         MMKV.initialize(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val process = getProcessName()
+            val process = currentProcessName()
             if (packageName != process) {
                 // From Android 9 a WebView data directory cannot be shared between processes, so
                 // every process other than the default one gets its own suffix.
                 WebView.setDataDirectorySuffix(process!!)
             }
         }
-        if (TextUtils.equals(mainProcessName, getProcessName())) {
+        if (TextUtils.equals(mainProcessName, currentProcessName())) {
             startKoin {
                 this.androidContext(this@WeekMyApplication)
+                modules(modules)
             }
             AppHolder.instance= AppModule()
             // The channel is stored before the agreement check, so it is saved even when analytics
@@ -71,7 +73,13 @@ class WeekMyApplication:Application(), Application.ActivityLifecycleCallbacks {
         }
     }
 
-    fun getProcessName(): String? {
+    /**
+     * From Android 9 the framework names the process; before that it is read from /proc.
+     */
+    fun currentProcessName(): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName()
+        }
         try {
             val file = File("/proc/self/cmdline")
             val mBufferedReader = BufferedReader(FileReader(file))

@@ -39,11 +39,11 @@ class PermissionsTipDialog(context: Context) : WeekBaseDialog(context) {
 
 
     }
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): Nothing? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): Nothing? {
         return null
     }
     fun setOnSelectButtonListener(listener: OnSelectQuitListener?) {

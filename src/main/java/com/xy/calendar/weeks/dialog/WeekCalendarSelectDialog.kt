@@ -26,6 +26,7 @@ class WeekCalendarSelectDialog(private val activity: Activity, private var year:
    * already active changes nothing.
    */
   private var isShowSolar = false
+  private var calendarThemeColor = 0
   var listener : OnSelectButtonListener? = null
 
   interface OnSelectButtonListener{
@@ -63,7 +64,7 @@ class WeekCalendarSelectDialog(private val activity: Activity, private var year:
     // Calendar months are 0-based, so month 3 is stored as index 2.
     calendar[year,month - 1] = day
 
-    val calendarThemeColor = calendarView.themeColor
+    calendarThemeColor = calendarView.themeColor
     val calendarNormalColor = calendarView.normalColor
 
     calendarView.setThemeColor(calendarThemeColor)
@@ -106,7 +107,7 @@ class WeekCalendarSelectDialog(private val activity: Activity, private var year:
             tvSolar.setBackgroundResource(R.drawable.week_item_blue_btn)
             tvLunar.setTextColor(Color.parseColor("#999999"))
             tvLunar.setBackgroundResource(0)
-            calendarView.setThemeColor(calendarView.themeColor)
+            calendarView.setThemeColor(calendarThemeColor)
             calendarView.setSolarMode(true,true)
           }
         }

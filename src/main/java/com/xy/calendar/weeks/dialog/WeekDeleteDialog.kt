@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.Html
 import android.widget.TextView
 import com.xy.calendar.weeks.R
-import ext.view.setOnClick
+import com.xy.calendar.weeks.util.RxUtils
 
 /**
  * When step is 1, the confirmation wording is shown. Any other value gets the warning wording.
@@ -36,20 +36,18 @@ class WeekDeleteDialog(context: Context, private val step: Int) : WeekBaseDialog
       findViewById<TextView>(R.id.tv_content).text = Html.fromHtml("注销账号是<font color=\"#FF3E3E\">不可恢复的操作，</font>操作之前请确认与账号相关的服务均可进行妥善处理")
     }
 
-    findViewById<TextView>(R.id.tv_sure).setOnClick {
+    RxUtils.doubleClick(findViewById<TextView>(R.id.tv_sure)) {
       // The listener runs before the dialog closes. With no listener set, this button only closes
       // it.
       onClickListen?.onClickAgree()
       dismiss()
     }
-    findViewById<TextView>(R.id.tv_cancel).setOnClick {
+    RxUtils.doubleClick(findViewById<TextView>(R.id.tv_cancel)) {
       dismiss()
     }
   }
 
-  override fun getContentViewId(): Int {
-    return R.layout.week_dialog_delete_dialog
-  }
+  override val contentViewId: Int = R.layout.week_dialog_delete_dialog
 
   override fun setWidthScale(): Float {
     return 0.8f

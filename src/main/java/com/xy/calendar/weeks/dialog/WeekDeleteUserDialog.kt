@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import com.xy.calendar.weeks.R
 import com.xy.calendar.weeks.util.SpanUtils
-import ext.view.setOnClick
+import com.xy.calendar.weeks.util.RxUtils
 
 /**
  * The content is fixed text with the app name inserted. It takes no parameters.
@@ -24,13 +24,13 @@ class WeekDeleteUserDialog(context: Context) : WeekBaseDialog(context) {
   }
 
   override fun init() {
-    findViewById<TextView>(R.id.tv_sure).setOnClick {
+    RxUtils.doubleClick(findViewById<TextView>(R.id.tv_sure)) {
       // The callback fires before dismiss. If no listener is set, confirming just closes the
       // dialog.
       onClickListen?.onClickSure()
       dismiss()
     }
-    findViewById<TextView>(R.id.tv_cancel).setOnClick {
+    RxUtils.doubleClick(findViewById<TextView>(R.id.tv_cancel)) {
      dismiss()
     }
     // The app name is read from resources and spliced in three times. The text is built once when
@@ -46,9 +46,7 @@ class WeekDeleteUserDialog(context: Context) : WeekBaseDialog(context) {
             .create()
   }
 
-  override fun getContentViewId(): Int {
-    return R.layout.week_dialog_delete_user
-  }
+  override val contentViewId: Int = R.layout.week_dialog_delete_user
 
   override fun setWidthScale(): Float {
     return 0.8f

@@ -17,7 +17,7 @@ import com.xy.calendar.weeks.ui.huoshan.page.CarefreeFunctionalDisplayFragment
 import com.xy.calendar.weeks.ui.phonecool.KSDPhoneCoolingFragment
 import com.xy.calendar.weeks.util.ToastUtils
 
-import u9593uc800uc800u9031.u9031uc6b0u9031u9031u9593u3067uc6b0u9593.u9031u9031u3067u3067.u9031u9031u9031uc800uc6b0_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Bottom-tab host. The four tab fragments share the R.id.fl_main container. Each is created on its
@@ -26,7 +26,7 @@ import u9593uc800uc800u9031.u9031uc6b0u9031u9031u9593u3067uc6b0u9593.u9031u9031u
  */
 class MainActivity : WeekBaseActivity() {
 
-    var builder: u9031u9031u9031uc800uc6b0_2? = null
+    var builder: AlertDialog.Builder? = null
         get() = null
     private var carefreeFunctionalDisplayFragment: CarefreeFunctionalDisplayFragment? = null
     private var mulCallFragment: KSDPhoneCoolingFragment? = null

@@ -7,7 +7,7 @@ import com.xy.calendar.weeks.app.WeekMyApplication
 import com.xy.calendar.weeks.bean.base.WeekResultData
 
 fun isInternetAvailable(): Boolean {
-    val connectivityManager = WeekMyApplication.content.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+    val connectivityManager = WeekMyApplication.CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
     var result = false
 
@@ -33,7 +33,7 @@ fun isInternetAvailable(): Boolean {
  * @param block 需要执行的API调用
  * @return 操作结果
  */
-suspend fun <T> safeApiCall(block: suspend () -> WeekResultData<T>): WeekResultData<T> {
+suspend fun <T : Any> safeApiCall(block: suspend () -> WeekResultData<T>): WeekResultData<T> {
     // Exceptions from block come back as WeekResultData.Error instead of being thrown. Throwables
     // that are not Exceptions still propagate.
     return try {

@@ -30,7 +30,7 @@ object RxUtils {
     @JvmField
     var onevent: OnEvent? = null
 
-    interface OnEvent {
+    fun interface OnEvent {
         fun onEventClick()
     }
 }

@@ -38,7 +38,7 @@ public class DayClickListener implements View.OnClickListener {
         OnMultiChooseListener multiChooseListener = calendarView.getMultiChooseListener();
         if (dayItem.getType() == 1) {
             // 多选模式不支持
-            if (monthView.attrs.selectionMode == 1 && multiChooseListener != null) {
+            if (monthView.attrs.mode == 1 && multiChooseListener != null) {
                 // With selection mode 1 and a multi-choose listener set, a tap on a type 1 day
                 // does nothing at all.
                 return;

@@ -27,9 +27,9 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         // The range is only computed when someone listens. computePage must return at least two
         // values, and selectedDate needs at least two entries.
         if (calendarView.rangeListener != null) {
-            int[] selectedRange = CalendarUtils.computePage(page, calendarView.visibleRange[0],
-                    calendarView.visibleRange[1]);
-            int[] rangeDay = {selectedRange[0], selectedRange[1], calendarView.selectedDate[1]};
+            int[] selectedRange = CalendarUtils.computePage(page, calendarView.startDate[0],
+                    calendarView.startDate[1]);
+            int[] rangeDay = {selectedRange[0], selectedRange[1], calendarView.tempDate[1]};
             calendarView.rangeListener.onRangeChanged(page, rangeDay);
         }
 

@@ -11,14 +11,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import calendar.utils.LunarUtils
+import helper.date.CalendarUtil
+import calendar.week.core.ui.pager.adapter.PageChangeListener
+import calendar.week.core.ui.pager.adapter.WeekPagerAdapter
 import com.calendar.view.core.base.lunar.LunarConverter
-import com.calendar.view.core.base.pager.CalendarPageListener
-import com.calendar.view.core.base.pager.WeekCalendarAdapter
 import com.lunar.calendar.LunarHelper
 import com.lunar.calendar.util.LunarTables
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.xy.calendar.weeks.R
 import com.xy.calendar.weeks.adapter.WeekHomeGamesAdapter
 import com.xy.calendar.weeks.api.WeekRetrofitClient
@@ -34,13 +35,14 @@ import com.xy.calendar.weeks.util.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import com.xy.calendar.weeks.ui.mine.WeekProtectActivity
 import java.net.UnknownHostException
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import org.jetbrains.anko.startActivity
+import common.ext.clickAction
 
 class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListener {
 
@@ -72,7 +74,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
     }
 
     private var isInit = false
-    private val cDate = LunarUtils.todayDate()
+    private val cDate = CalendarUtil.getToday()
 
 
     @SuppressLint("SetTextI18n")
@@ -102,7 +104,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
         //根据起止日期计算页数
         calendarView.pageCount = (calendarView.endDate[0] - calendarView.startDate[0]) * 12 + calendarView.endDate[1] - calendarView.startDate[1] + 1
         //设置适配器
-        val adapter = WeekCalendarAdapter(calendarView.pageCount)
+        val adapter = WeekPagerAdapter(calendarView.pageCount)
         calendarView.calendarAdapter = adapter
         adapter.attrs = calendarView.attrs
         adapter.currentPosition = 0
@@ -111,7 +113,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
 
 
         //设置currentDate
-        calendarView.currentDate = LunarUtils.computeIndex(calendarView.initDate[0], calendarView.initDate[1], calendarView.startDate[0], calendarView.startDate[1])
+        calendarView.currentPage = LunarUtils.computeIndex(calendarView.initDate[0], calendarView.initDate[1], calendarView.startDate[0], calendarView.startDate[1])
         //更新选中日期就更新tempDate
         if (calendarView.attrs.mode == 0) {
             val select = calendarView.attrs.selectedDate
@@ -132,9 +134,9 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
 
 
         //跳转到当前页
-        calendarView.setCurrentPage(calendarView.currentDate, true)
+        calendarView.setCurrentPage(calendarView.currentPage, true)
 
-        calendarView.addPageChangeListener(CalendarPageListener(calendarView))
+        calendarView.addOnPageChangeListener(PageChangeListener(calendarView))
 
         //监听日期改变
 
@@ -163,10 +165,10 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
             //监听日期点击
             setOnSingleChooseListener { view, obj ->
 
-                LunarUtils.runAction(requireActivity()) {
-                    requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(obj.dateArray!![0], obj.dateArray[1], obj.dateArray[2])
+                clickAction(requireActivity()) {
+                    requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(obj.date[0], obj.date[1], obj.date[2])
 
-                    dealData(obj.dateArray!![0], obj.dateArray[1], obj.dateArray[2])
+                    dealData(obj.date[0], obj.date[1], obj.date[2])
                 }
 
             }
@@ -183,7 +185,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
 
         //顶部标题-点击弹出月份弹窗
         requireView().findViewById<TextView>(R.id.tv_title).setOnClickListener {
-            LunarUtils.runAction(requireActivity()) {
+            clickAction(requireActivity()) {
                 // The flag is set before the dialog opens so that page changes during the dialog
                 // are already suppressed.
                 isClickOrDialog = true
@@ -193,7 +195,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
         }
         //setting
         requireView().findViewById<ImageView>(R.id.iv_setting).setOnClickListener {
-            LunarUtils.runAction(requireActivity()) {
+            clickAction(requireActivity()) {
                 MobclickAgent.onEvent(requireActivity(), "setting")
 
                 requireActivity().startActivity<WeekProtectActivity>()
@@ -227,7 +229,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
 
-                LunarUtils.runAction(requireActivity()) {
+                clickAction(requireActivity()) {
                     // from is the 1-based page number sent as pagenum. Each load-more request asks
                     // for the next page.
                     from += 1
@@ -288,7 +290,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
 
         val lunarHelper = LunarHelper(date)
         // The day's stem and branch are read from the tables at index + 1 of the helper's indices.
-        requireView().findViewById<TextView>(R.id.tv_attributes).text = lunarHelper.year().toString() + "年" + " " + lunarHelper.year().toString() + "月" + " " + (
+        requireView().findViewById<TextView>(R.id.tv_attributes).text = lunarHelper.year().toString() + "年" + " " + lunarHelper.month().toString() + "月" + " " + (
             LunarTables.STEMS[lunarHelper.dayStemIndex + 1] + LunarTables.BRANCHES[lunarHelper.dayBranchIndex + 1]
         ) + "日" + " " + DateUtils.getWeek(mYear, mMonth, mDay)
 
@@ -366,7 +368,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
                 params["appkey"] = "YOUR_APP_KEY"
                 params["pagenum"] = from
                 params["pagesize"] = 5
-                val data = WeekRetrofitClient(2).getService()
+                val data = WeekRetrofitClient(2).service
                     .getGamesList(params)
 
 
@@ -382,9 +384,9 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
                     // The 5 here matches pagesize. A page shorter than that passes false, and a
                     // full page passes true.
                     if (data.result.list!!.size < 5) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.週週저週우(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.週週저週우(true)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
                     }
                     // The first page replaces the list and later pages append to it. A null result
                     // list throws at the !! and falls into the catch block.
@@ -398,7 +400,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
                     }
                     // The click listener is set again after every page that loads.
                     homeGamesAdapter?.setOnItemChildClickListener { adapter, view, position ->
-                        if (view.id == R.id.ivRate) {
+                        if (view.id == R.id.wave) {
                             homeGamesAdapter?.addClick(position)
                         }
                     }
@@ -414,7 +416,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
 
                 // Only these three exception types show the network toast. Every other failure
                 // only stops the indicator.
-                if (e is UnknownHostException || e is TimeoutException || e is SSLHandshakeException){
+                if (e is UnknownHostException || e is SocketTimeoutException || e is SSLHandshakeException){
                     ToastUtils.showShort("请检查网络是否连接!")
                 }
             }

@@ -252,7 +252,7 @@ class WeekFeedbackActivity : WeekBaseVMActivity<SJFeedbackViewModel>() {
     override fun startObserve() {
         // Any result string is shown and the screen closes. The observer is tied to this
         // activity's lifecycle, so no toast is shown after it is destroyed.
-        mViewModel.feedbackResult.observe(this, { str ->
+        mViewModel.liveData.observe(this, { str ->
             ToastUtils.showShort(str)
             finish()
         })

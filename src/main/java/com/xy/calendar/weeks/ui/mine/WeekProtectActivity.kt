@@ -25,7 +25,6 @@ import com.xy.calendar.weeks.util.SPUtils
 import com.xy.calendar.weeks.util.StatusBarUtil
 import com.xy.calendar.weeks.util.ToastUtils
 import common.ext.clickAction
-import common.ext.setOnViewClick
 import kotlinx.android.synthetic.main.week_activity_protect.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +58,7 @@ class WeekProtectActivity : WeekBaseActivity() {
 
         tv_version.text = "V " + AppUtils.getAppVersionName()
 
-        RxUtils.doubleClick(rl_about, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(rl_about, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 clickAction(this@WeekProtectActivity){
                     MobclickAgent.onEvent(this@WeekProtectActivity, "gywm")
@@ -71,14 +70,14 @@ class WeekProtectActivity : WeekBaseActivity() {
         // The switch starts from the stored "person_push" flag, and each tap writes the new state
         // straight back.
         iv_check.isSelected = MmkvTUtil.getBooleanNew("person_push")
-        setOnViewClick(iv_check){
+        RxUtils.doubleClick(iv_check){
             clickAction(this@WeekProtectActivity){
                 iv_check.isSelected = !iv_check.isSelected
                 MmkvTUtil.set("person_push", iv_check.isSelected)
             }
         }
 
-        RxUtils.doubleClick(rl_ys, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(rl_ys, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 clickAction(this@WeekProtectActivity){
                     MobclickAgent.onEvent(this@WeekProtectActivity, "ysxy")
@@ -86,7 +85,7 @@ class WeekProtectActivity : WeekBaseActivity() {
                 }
             }
         })
-        RxUtils.doubleClick(rl_invite1, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(rl_invite1, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 clickAction(this@WeekProtectActivity){
                     MobclickAgent.onEvent(this@WeekProtectActivity, "xhys")
@@ -94,7 +93,7 @@ class WeekProtectActivity : WeekBaseActivity() {
                 }
             }
         })
-        RxUtils.doubleClick(rl_feedback, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(rl_feedback, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 clickAction(this@WeekProtectActivity){
                     MobclickAgent.onEvent(this@WeekProtectActivity, "yjfk")
@@ -103,7 +102,7 @@ class WeekProtectActivity : WeekBaseActivity() {
             }
         })
 
-        RxUtils.doubleClick(rl_update, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(rl_update, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 clickAction(this@WeekProtectActivity) {
                     MobclickAgent.onEvent(this@WeekProtectActivity, "jcgx")
@@ -117,7 +116,7 @@ class WeekProtectActivity : WeekBaseActivity() {
                     // latest version" toast, so the user never sees a separate error message.
                     launch1 = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val result = WeekRetrofitClient(1).getService().getUpdate(requestBean)
+                            val result = WeekRetrofitClient(1).service.getUpdate(requestBean)
 
                             val data = result.data
                             // Only a 200 code with a non-null body is read. Any other response
@@ -162,7 +161,7 @@ class WeekProtectActivity : WeekBaseActivity() {
                 }
             }
         })
-        RxUtils.doubleClick(rl_delete, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(rl_delete, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 clickAction(this@WeekProtectActivity){
                     // The dialog is created once and reused. Its listener is set again on every
@@ -182,7 +181,7 @@ class WeekProtectActivity : WeekBaseActivity() {
             }
         })
 
-        RxUtils.doubleClick(rl_sdk, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(rl_sdk, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 clickAction(this@WeekProtectActivity){
                     SJWebHelper.showWeb1(this@WeekProtectActivity, "sdk_list_agreement", "第三方SDK列表")
@@ -190,7 +189,7 @@ class WeekProtectActivity : WeekBaseActivity() {
             }
         })
 
-        RxUtils.doubleClick(rl_detailed, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(rl_detailed, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 clickAction(this@WeekProtectActivity){
                     SJWebHelper.showWeb1(this@WeekProtectActivity, "detailed_list_agreement", "收集个人信息明示清单")
@@ -198,7 +197,7 @@ class WeekProtectActivity : WeekBaseActivity() {
             }
         })
 
-        RxUtils.doubleClick(rl_delete_user, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(rl_delete_user, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 clickAction(this@WeekProtectActivity){
                     if(deleteUserDialog == null){

@@ -56,7 +56,7 @@ class KSDPhoneCoolingFragment : WeekBaseFragment() {
     }
 
     private fun refreshUi() {
-
+        showData()
     }
 
     private fun showData() {

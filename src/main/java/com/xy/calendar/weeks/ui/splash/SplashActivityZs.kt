@@ -41,14 +41,14 @@ class SplashActivityZs : WeekBaseActivity() {
         // 在IO线程执行
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val service = WeekRetrofitClient(1).getService()
+                val service = WeekRetrofitClient(1).service
 
                 val apiResult = service.getAgreementConfig()
                 val result = apiResult
 
                 if (result.code == 200 && result.data != null) {
                     // 使用 for 循环遍历列表
-                    for (item in result.data) {
+                    for (item in result.data!!) {
                         if (item?.protocolType != null && item.protocolType == 1) {
                             //隐私协议
                             MmkvTUtil.set("privacy_agreement", item.protocolUrl)
@@ -87,7 +87,7 @@ class SplashActivityZs : WeekBaseActivity() {
                     override fun onAgree() {
                         // Saved before next() so later launches skip the dialog.
                         SPUtils.getInstance("app_config").put("agreement_status", true)
-                        val app = WeekMyApplication.getAppContext() as WeekMyApplication
+                        val app = WeekMyApplication.CONTEXT as WeekMyApplication
                         app.initAnalytics()
                         next()
                     }

@@ -63,7 +63,7 @@ class CarefreeChoosePicAdapter(context: Context, data: MutableList<CarefreeChoos
     override fun convert(holder: BaseViewHolder, item: CarefreeChoosePicBean) {
         when (holder.itemViewType) {
             1 -> {
-                val options = RequestOptions().週週週저우().우週저間저(R.mipmap.glide_error_img).週週で間저(R.mipmap.glide_error_img)
+                val options = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img)
                 Glide.with(context).load(item.url).apply(options).into(holder.getView<ImageView>(R.id.iv_pic_item))
                 val imaegRXJ = holder.getView<ImageView>(2131296515)
                 // Only the map that matches intentType is read, so changes to the other map never

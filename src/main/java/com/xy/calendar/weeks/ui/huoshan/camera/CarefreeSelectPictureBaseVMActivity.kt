@@ -38,7 +38,7 @@ import java.io.File
 
 import org.greenrobot.eventbus.EventBus
 
-import permission.helper.PermissionHelper
+import common.ext.clickAction
 
 class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
 
@@ -288,7 +288,7 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
         })
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_sure), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                PermissionHelper.requestThen(this@CarefreeSelectPictureBaseVMActivity) {
+                clickAction(this@CarefreeSelectPictureBaseVMActivity) {
                     tosure()
                 }
             }
@@ -336,13 +336,13 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
             var data = adapter.data[position] as CarefreeChoosePicBean
             when (view.id) {
                 // The event is posted before the camera permission check, whatever its outcome.
-                R.id.smartFrameLayout -> {
+                R.id.rv_eidt_item -> {
                     if (isCameraToGallery){
                         EventBus.getDefault().post("111")
                     }
                     checkAndRequestPermission2()
                 }
-                R.id.rl_top -> {
+                R.id.iv_pic_item -> {
                     // Single selection: tapping the selected cell clears everything, and tapping
                     // another cell clears everything before selecting it. choosePicture is keyed
                     // by adapter position.

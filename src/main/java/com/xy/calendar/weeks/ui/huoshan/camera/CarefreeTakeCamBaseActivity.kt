@@ -22,7 +22,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.Toast
-import androidx.actions.ActivityActions
 import androidx.camera.core.AspectRatio
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
@@ -45,6 +44,7 @@ import com.xy.calendar.weeks.util.RxUtils
 import com.xy.calendar.weeks.util.SPUtils
 import com.xy.calendar.weeks.util.UploadingImageUtils
 import com.xy.calendar.weeks.util.ZZFileUtils
+import common.ext.clickAction
 import java.io.File
 import java.io.FileOutputStream
 import java.lang.reflect.Method
@@ -278,7 +278,7 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
                     object : PermissionsTipDialog.OnSelectQuitListener {
                         override fun sure() {
                             RxPermissions(this@CarefreeTakeCamBaseActivity)
-                                .request(*ss)
+                                .requestEachCombined(*ss)
                                 .subscribe {
                                     // If a rationale can still be shown, type 1 lets the user ask
                                     // again. Otherwise the request is treated as permanently
@@ -513,7 +513,7 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
                 .into(findViewById<ImageView>(R.id.iv_gallery))
         }
         findViewById<ImageView>(R.id.iv_light).setOnClickListener {
-            ActivityActions.runAction(this) {
+            clickAction(this) {
                 if (flashMode == ImageCapture.FLASH_MODE_OFF) {
                     flashMode = ImageCapture.FLASH_MODE_ON
                 } else {
@@ -528,16 +528,16 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
             finish()
         }
 
-        RxUtils.doubleClick(findViewById<ImageView>(R.id.tv_switch_camera), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(findViewById<ImageView>(R.id.tv_switch_camera), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                ActivityActions.runAction(this@CarefreeTakeCamBaseActivity) {
+                clickAction(this@CarefreeTakeCamBaseActivity) {
                     toggleCamera()
                 }
             }
 
         })
 
-        RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_take_picture), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_take_picture), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 checkAndRequestPermission()
             }

@@ -16,7 +16,7 @@ import com.xy.calendar.weeks.util.PermissionUtil
 import com.xy.calendar.weeks.util.RxUtils
 import com.xy.calendar.weeks.util.StatusBarUtil
 
-import permission.runtime.rx.FeedbackViewModelInitializer
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * Entry screen whose tiles open FunctionalDisplayActivity with a type code, but only after both
@@ -53,8 +53,8 @@ class CarefreeFunctionalDisplayFragment : WeekBaseFragment() {
     private fun showTipDialog(type: Int) {
         // If either permission is missing, the user goes through the tip dialog. Only when both
         // are granted does it navigate directly.
-        if (!FeedbackViewModelInitializer(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-            !FeedbackViewModelInitializer(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+            !RxPermissions(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // The tip dialog is built once and reused, so its listener is set again on every tap
             // to capture the current type.
             if (tipDialog == null) {
@@ -68,10 +68,10 @@ class CarefreeFunctionalDisplayFragment : WeekBaseFragment() {
                         // Both denial outcomes, with or without rationale, lead to the settings
                         // dialog, and only a full grant navigates. This path has no once-only
                         // flag, so every confirmation asks the system again.
-                        FeedbackViewModelInitializer(requireActivity()).request(*ss).subscribe {
+                        RxPermissions(requireActivity()).requestEachCombined(*ss).subscribe {
                             if (it.granted) {
                                 toFunctionalDisplayActivity(type)
-                            } else if (it.shouldShowRationale) {
+                            } else if (it.shouldShowRequestPermissionRationale) {
                                 showPermissionDialog()
                             }  else {
                                 showPermissionDialog()

@@ -19,7 +19,7 @@ import com.xy.calendar.weeks.util.PermissionUtil
 import com.xy.calendar.weeks.util.RxUtils
 import com.xy.calendar.weeks.util.StatusBarUtil
 
-import permission.runtime.rx.FeedbackViewModelInitializer
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * Intro page for one feature type. After storage permissions are granted it hands off to
@@ -57,8 +57,8 @@ class FunctionalDisplayActivity : WeekBaseActivity() {
     private var tipDialog: PermissionsTipDialog? = null
 
     private fun showTipDialog() {
-        if (!FeedbackViewModelInitializer(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-            !FeedbackViewModelInitializer(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+            !RxPermissions(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             if (tipDialog == null) {
                 tipDialog = PermissionsTipDialog(this)
             }
@@ -72,10 +72,10 @@ class FunctionalDisplayActivity : WeekBaseActivity() {
                             // The flag is written before the request is made, so a dismissed or
                             // interrupted prompt still counts as the single attempt.
                             MmkvTUtil.set("isHomeFragmentReqPer", true)
-                            FeedbackViewModelInitializer(this@FunctionalDisplayActivity).request(*ss).subscribe {
+                            RxPermissions(this@FunctionalDisplayActivity).requestEachCombined(*ss).subscribe {
                                 if (it.granted) {
                                     toEditType()
-                                } else if (it.shouldShowRationale) {
+                                } else if (it.shouldShowRequestPermissionRationale) {
                                     showPermissionDialog()
                                 }  else {
                                     showPermissionDialog()

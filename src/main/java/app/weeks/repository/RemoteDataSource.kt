@@ -1,11 +1,11 @@
-package app.weeks.repository.datasource
+package app.weeks.repository
 
 import com.xy.calendar.weeks.api.WeekRetrofitClient
 import com.xy.calendar.weeks.bean.WeekFeedbackBean
 import com.xy.calendar.weeks.bean.base.WeekResultData
 import java.io.IOException
 
-class WeekRemoteDataSource(){
+class RemoteDataSource(){
 
     /**
      * 信息反馈
@@ -17,7 +17,7 @@ class WeekRemoteDataSource(){
         // Only a code of exactly 200 counts as Success; any other code becomes an Error carrying
         // the response message.
         return if( response.code == 200 ) {
-            WeekResultData.Success(response.data)
+            WeekResultData.Success(response.data ?: "")
         }else{
             WeekResultData.Error(IOException("Failed to get feedback" + response.message))
         }

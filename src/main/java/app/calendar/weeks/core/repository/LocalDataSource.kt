@@ -1,0 +1,3 @@
+package app.calendar.weeks.core.repository
+
+class LocalDataSource

@@ -1,0 +1,3 @@
+package appkit.di.base.global.module.common
+
+class AppModule

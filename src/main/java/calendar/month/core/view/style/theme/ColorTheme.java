@@ -1,0 +1,4 @@
+package calendar.month.core.view.style.theme;
+
+public class ColorTheme {
+}

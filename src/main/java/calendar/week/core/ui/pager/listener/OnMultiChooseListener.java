@@ -1,0 +1,4 @@
+package calendar.week.core.ui.pager.listener;
+
+public interface OnMultiChooseListener {
+}

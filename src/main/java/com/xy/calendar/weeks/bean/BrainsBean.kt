@@ -1,0 +1,3 @@
+package com.xy.calendar.weeks.bean
+
+data class BrainsBean(val content: String?, val answer: String?)

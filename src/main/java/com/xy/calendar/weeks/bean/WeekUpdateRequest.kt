@@ -1,0 +1,7 @@
+package com.xy.calendar.weeks.bean
+
+class WeekUpdateRequest {
+    var appSource: String? = null
+    var channelName: String? = null
+    var configKey: String? = null
+}

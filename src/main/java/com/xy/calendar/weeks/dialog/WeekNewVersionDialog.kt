@@ -1,0 +1,46 @@
+package com.xy.calendar.weeks.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.TextView
+import com.xy.calendar.weeks.R
+
+/**
+ * Offers a newer version: its number and notes, and an update button that opens downloadUrl. When
+ * mustUpdate is set there is no way to close it.
+ */
+class WeekNewVersionDialog(
+    private val activity: Activity,
+    private val versionId: String,
+    private val versionBody: String,
+    private val downloadUrl: String,
+    private val mustUpdate: Boolean
+) : Dialog(activity) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.week_dialog_new_version)
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window!!.setLayout((activity.resources.displayMetrics.widthPixels * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCancelable(!mustUpdate)
+        setCanceledOnTouchOutside(!mustUpdate)
+        findViewById<TextView>(R.id.tv_version).text = "V $versionId"
+        findViewById<TextView>(R.id.tv_content).text = versionBody
+        findViewById<TextView>(R.id.tv_cancel).apply {
+            visibility = if (mustUpdate) View.GONE else View.VISIBLE
+            setOnClickListener { dismiss() }
+        }
+        findViewById<TextView>(R.id.tv_sure).setOnClickListener {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)))
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.xy.calendar.weeks.util
+
+object StringUtils {
+    fun isEmpty(s: CharSequence?): Boolean {
+        return s == null || s.isEmpty()
+    }
+}
