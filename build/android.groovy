@@ -52,7 +52,8 @@ def unzip = { File zip, File dir ->
 }
 
 // Libraries published against the old support library (SmartRefreshLayout) get their classes pointed at
-// AndroidX, as Gradle's jetifier would do.
+// AndroidX, as Gradle's jetifier would do. Classes that only serve the old design library, which the app
+// doesn't have, are left out: the library calls them inside a catch-all, as a device without it would.
 def support = [
         'android/support/annotation/'                 : 'androidx/annotation/',
         'android/support/v4/content/'                 : 'androidx/core/content/',
@@ -81,8 +82,9 @@ def mergeJars = { List<File> jars, File out ->
             new ZipFile(jar).withCloseable { z ->
                 z.entries().each { ZipEntry e ->
                     if (e.directory || !seen.add(e.name)) return
-                    zo.putNextEntry(new ZipEntry(e.name))
                     def bytes = z.getInputStream(e).bytes
+                    if (e.name.endsWith('.class') && new String(bytes, 'ISO-8859-1').contains('android/support/design/')) return
+                    zo.putNextEntry(new ZipEntry(e.name))
                     zo.write(e.name.endsWith('.class') ? jetify(bytes) : bytes)
                     zo.closeEntry()
                 }
