@@ -35,7 +35,7 @@ interface WeekApiService {
      * 游戏列表
      */
     @GET("jzw/search")
-    suspend fun getGamesList(@QueryMap weekBean: Map<String, Any>): GamesBean
+    suspend fun getGamesList(@QueryMap weekBean: Map<String, @JvmSuppressWildcards Any>): GamesBean
 
 
     /***

@@ -135,6 +135,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
 
         //跳转到当前页
         calendarView.setCurrentPage(calendarView.currentPage, true)
+        currentPosition = calendarView.currentPage
 
         calendarView.addOnPageChangeListener(PageChangeListener(calendarView))
 
@@ -150,10 +151,11 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
                 // ignored. Otherwise they would overwrite the chosen day with day 1 or the last
                 // day. The flag is cleared in onDismiss.
                 if (isClickOrDialog) {
+                    currentPosition = position
                     return@setOnPagerChangeListener
                 }
-                // currentPosition starts at -1, so the first page callback with any non-negative
-                // position is handled as "future". When both positions are equal, nothing happens.
+                // currentPosition starts at the page opened on. When both positions are equal,
+                // nothing happens.
                 if (position < currentPosition) {
                     setDateDefault(date[0], date[1], "past")
                 } else if (position > currentPosition) {
