@@ -1,6 +1,8 @@
 package com.xy.calendar.weeks
 
 import android.graphics.drawable.GradientDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.LayoutInflater
 import com.xy.calendar.weeks.api.WeekApiException
 import com.xy.calendar.weeks.api.WeekBaseRetrofitClient
@@ -14,6 +16,7 @@ import com.xy.calendar.weeks.ui.SJProgressDialogFragment
 import com.xy.calendar.weeks.ui.splash.WeekPermissionDialog
 import com.xy.calendar.weeks.ui.webview.SJWebActivity
 import com.xy.calendar.weeks.util.CalendarUtils
+import com.xy.calendar.weeks.util.isInternetAvailable
 import com.xy.calendar.weeks.view.RoundTextView
 import app.weeks.repository.WeekFeedbackRepository
 import kotlinx.coroutines.runBlocking
@@ -24,7 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.ConnectException
 
 class SharedPiecesTest : AppTest() {
@@ -50,6 +55,18 @@ class SharedPiecesTest : AppTest() {
         System.setProperty(WeekBaseRetrofitClient.HOST_PROPERTY, "http://127.0.0.1:1/")
         val error = runBlocking { GlobalContext.get().get<WeekFeedbackRepository>().feedback(WeekFeedbackBean()) }
         assertTrue((error as WeekResultData.Error).exception is ConnectException)
+    }
+
+    @Test
+    fun internetNeedsAWifiCellularOrEthernetNetwork() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        assertTrue(isInternetAvailable())
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_BLUETOOTH)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        assertFalse(isInternetAvailable())
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        assertTrue(isInternetAvailable())
     }
 
     @Test
