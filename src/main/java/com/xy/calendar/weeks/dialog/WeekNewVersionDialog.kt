@@ -1,15 +1,9 @@
 package com.xy.calendar.weeks.dialog
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.net.Uri
-import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.view.Window
 import android.widget.TextView
 import com.xy.calendar.weeks.R
 
@@ -23,14 +17,11 @@ class WeekNewVersionDialog(
     private val versionBody: String,
     private val downloadUrl: String,
     private val mustUpdate: Boolean
-) : Dialog(activity) {
+) : WeekBaseDialog(activity) {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(R.layout.week_dialog_new_version)
-        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        window!!.setLayout((activity.resources.displayMetrics.widthPixels * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    override val contentViewId: Int = R.layout.week_dialog_new_version
+
+    override fun init() {
         setCancelable(!mustUpdate)
         setCanceledOnTouchOutside(!mustUpdate)
         findViewById<TextView>(R.id.tv_version).text = "V $versionId"
@@ -43,4 +34,10 @@ class WeekNewVersionDialog(
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)))
         }
     }
+
+    override fun setWidthScale() = 0.8f
+
+    override fun setEnterAnim(): Nothing? = null
+
+    override fun setExitAnim(): Nothing? = null
 }

@@ -90,8 +90,6 @@ public class WeekPagerAdapter extends PagerAdapter {
             startDate = calendarView.startDate;
         }
         WeekMonthView monthView = recycledViews.isEmpty() ? new WeekMonthView(container.getContext()) : recycledViews.removeFirst();
-        monthView.removeAllViews();
-        monthView.pendingView = null;
         monthView.setAttrsBean(attrs);
         int[] month = CalendarUtils.computePage(position, startDate[0], startDate[1]);
         bindMonth(monthView, month[0], month[1]);
@@ -100,7 +98,12 @@ public class WeekPagerAdapter extends PagerAdapter {
         return monthView;
     }
 
+    /**
+     * Fills the month page with its day cells anew.
+     */
     public void bindMonth(WeekMonthView monthView, int year, int month) {
+        monthView.removeAllViews();
+        monthView.pendingView = null;
         Calendar first = Calendar.getInstance();
         first.clear();
         first.set(year, month - 1, 1);
@@ -123,14 +126,11 @@ public class WeekPagerAdapter extends PagerAdapter {
             monthView.addView(cell);
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
-        for (int i = leading; i < leading + days; i++) {
-            View cell = monthView.getChildAt(i);
-            int d = i - leading + 1;
-            if (attrs.selectedDate != null && attrs.selectedDate[0] == year && attrs.selectedDate[1] == month
-                    && attrs.selectedDate[2] == d) {
-                monthView.styleDayCell(cell, 1, year, month, d);
-                monthView.pendingView = cell;
-            }
+        int[] selected = attrs.selectedDate;
+        if (selected != null && selected[0] == year && selected[1] == month) {
+            View cell = monthView.getChildAt(leading + selected[2] - 1);
+            monthView.styleDayCell(cell, 1, year, month, selected[2]);
+            monthView.pendingView = cell;
         }
     }
 

@@ -111,8 +111,6 @@ public class WeekCalendarView extends ViewPager {
         if (calendarAdapter != null) {
             WeekMonthView monthView = calendarAdapter.activeViews.get(page);
             if (monthView != null) {
-                monthView.removeAllViews();
-                monthView.pendingView = null;
                 calendarAdapter.bindMonth(monthView, year, month);
             }
         }

@@ -22,6 +22,11 @@ import java.util.List;
 public class WeekGregorianLunarCalendarView extends LinearLayout {
     private static final int MIN_YEAR = 1901;
     private static final int MAX_YEAR = 2099;
+    private static final String[] YEARS = new String[MAX_YEAR - MIN_YEAR + 1];
+
+    static {
+        for (int i = 0; i < YEARS.length; i++) YEARS[i] = (MIN_YEAR + i) + "年";
+    }
 
     private final NumberPicker yearPicker;
     private final NumberPicker monthPicker;
@@ -163,9 +168,7 @@ public class WeekGregorianLunarCalendarView extends LinearLayout {
         int m = current.get(Calendar.MONTH) + 1;
         int d = current.get(Calendar.DAY_OF_MONTH);
         if (solar) {
-            String[] years = new String[MAX_YEAR - MIN_YEAR + 1];
-            for (int i = 0; i < years.length; i++) years[i] = (MIN_YEAR + i) + "年";
-            setValues(yearPicker, MIN_YEAR, years, y);
+            setValues(yearPicker, MIN_YEAR, YEARS, y);
             String[] months = new String[12];
             for (int i = 0; i < 12; i++) months[i] = (i + 1) + "月";
             setValues(monthPicker, 1, months, m);
@@ -174,9 +177,7 @@ public class WeekGregorianLunarCalendarView extends LinearLayout {
             setValues(dayPicker, 1, days, d);
         } else {
             Lunar lunar = Solar.fromYmd(y, m, d).getLunar();
-            String[] years = new String[MAX_YEAR - MIN_YEAR + 1];
-            for (int i = 0; i < years.length; i++) years[i] = (MIN_YEAR + i) + "年";
-            setValues(yearPicker, MIN_YEAR, years, lunar.getYear());
+            setValues(yearPicker, MIN_YEAR, YEARS, lunar.getYear());
             lunarMonths = LunarYear.fromYear(lunar.getYear()).getMonthsInYear();
             String[] months = new String[lunarMonths.size()];
             int monthIndex = 0;
