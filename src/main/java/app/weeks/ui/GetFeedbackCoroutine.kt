@@ -2,6 +2,7 @@ package app.weeks.ui
 
 import com.xy.calendar.weeks.bean.WeekFeedbackBean
 import com.xy.calendar.weeks.bean.base.WeekResultData
+import com.xy.calendar.weeks.util.ToastUtils
 import com.xy.calendar.weeks.vm.SJFeedbackViewModel
 
 import androidx.lifecycle.MutableLiveData
@@ -17,10 +18,11 @@ class GetFeedbackCoroutine(private val viewModel: SJFeedbackViewModel, private v
         val wethers = withContext(Dispatchers.IO) {
             viewModel.repository.feedback(bean)
         }
-        // Non-Success results are dropped, so the live data keeps its previous value and observers
-        // see no error.
+        // A failure is toasted and the live data keeps its previous value, so the page stays open.
         if (wethers is WeekResultData.Success) {
             (viewModel.liveData as MutableLiveData<String>).postValue(wethers.data)
+        } else {
+            ToastUtils.showShort("提交失败，请检查网络是否连接!")
         }
     }
 }

@@ -81,6 +81,19 @@ class SharedPiecesTest : AppTest() {
         assertEquals(0xFFCCCCCC.toInt(), shadowOf(normal).strokeColor)
         view.isPressed = true
         assertEquals(0xFFEEEEEE.toInt(), (view.background.current as GradientDrawable).color!!.defaultColor)
+
+        // Gradients, with and without the selector: a pressed part left unset keeps its normal colour.
+        val white = "#ffffffff"
+        for ((selector, pressed) in listOf("true" to listOf(R.attr.rtv_strokePressColor),
+                "false" to listOf(R.attr.rtv_backgroundPressStartColor, R.attr.rtv_backgroundPressEndColor))) {
+            val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.rtv_selectorEnable, selector)
+                .addAttribute(R.attr.rtv_backgroundStartColor, "#ff0000ff").addAttribute(R.attr.rtv_backgroundEndColor, "#ff00ff00")
+                .addAttribute(R.attr.rtv_strokeColor, "#ff000000")
+            pressed.forEach { attrs.addAttribute(it, white) }
+            val gradient = RoundTextView(activity, attrs.build()).apply { isPressed = true }.background.current as GradientDrawable
+            val expected = if (selector == "true") listOf(0xFF0000FF, 0xFF00FF00, 0xFFFFFFFF) else listOf(0xFFFFFFFF, 0xFFFFFFFF, 0xFF000000)
+            assertEquals(expected.map { it.toInt() }, gradient.colors!!.toList() + shadowOf(gradient).strokeColor)
+        }
     }
 
     @Test

@@ -14,6 +14,8 @@ class WeekHomeGamesAdapter :
 
     //点击位置
     fun addClick(position: Int) {
+        // The row shown before goes back to the prompt.
+        if (mPosition != -1) notifyItemChanged(mPosition)
         mPosition = position
         notifyItemChanged(position)
     }

@@ -70,7 +70,8 @@ class MainActivity : WeekBaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         // The fragment must be assigned before this call (initView does so), otherwise the !!
         // throws.
-        transaction.add(R.id.fl_main, carefreeFunctionalDisplayFragment!!)
+        // Replace drops the tab fragments that a recreated activity gets back, so none lies under it.
+        transaction.replace(R.id.fl_main, carefreeFunctionalDisplayFragment!!)
         transaction.commit()
 
         // 首页

@@ -31,13 +31,15 @@ class SJProgressDialogFragment : DialogFragment() {
         val tvMessage = rootView.findViewById<TextView>(R.id.tvMessage)
         // Falls back to a default string when messageResId was never set, for example when the
         // dialog is shown without this class's show overload.
-        val resId = messageResId ?: 2131755056
+        val resId = messageResId ?: arguments?.getInt("messageResId") ?: 2131755056
         tvMessage.text = getString(resId)
     }
 
     fun show(fragmentManager: FragmentManager, messageResId: Int, cancelable: Boolean = false) {
         // Stored before showing because onViewCreated reads it later.
         this.messageResId = messageResId
+        // Kept in the arguments too, so a recreated dialog shows the same message.
+        arguments = Bundle().apply { putInt("messageResId", messageResId) }
         this.isCancelable = cancelable
         // Any exception from show is printed and not rethrown, so the caller gets no signal that
         // the dialog did not appear.

@@ -61,7 +61,8 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun tabsShowTheirFragmentWithColoursAndIconsAndBackTwiceExits() {
-        val activity = main()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var activity = controller.get()
         val tabs = listOf(R.id.ll_one, R.id.ll_two, R.id.ll_three, R.id.ll_four)
         val texts = listOf(R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four)
         val icons = listOf(R.id.iv_one, R.id.iv_two, R.id.iv_three, R.id.iv_four)
@@ -82,6 +83,10 @@ class MainScreenTest : AppTest() {
             }
         }
         assertEquals(4, activity.supportFragmentManager.fragments.size)
+        // Recreated, the activity shows the home tab alone: the restored tabs are not left under it.
+        activity = controller.recreate().get()
+        idleFor(10)
+        assertEquals(listOf(CarefreeFunctionalDisplayFragment::class.java), activity.supportFragmentManager.fragments.map { it.javaClass })
 
         activity.onBackPressed()
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())

@@ -99,7 +99,8 @@ public class RoundBackgroundHelper {
                 // 按下状态
                 if ((gradientPressedStartColor != Integer.MAX_VALUE && gradientPressedEndColor != Integer.MAX_VALUE)
                         || pressedStrokeColor != Integer.MAX_VALUE) {
-                    setGradientBackground(pressedDrawable, gradientPressedStartColor, gradientPressedEndColor, pressedStrokeColor);
+                    setGradientBackground(pressedDrawable, pressedOr(gradientPressedStartColor, gradientStartColor),
+                            pressedOr(gradientPressedEndColor, gradientEndColor), pressedOr(pressedStrokeColor, strokeColor));
                     bg.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 }
                 view.setBackground(bg); // API16+
@@ -108,9 +109,9 @@ public class RoundBackgroundHelper {
                 setSolidBackground(normalDrawable, solidColor, strokeColor);
 
                 // On this path the pressed look comes from a RippleDrawable instead of a state
-                // list. Pressed, focused and activated use pressedColor, and every other state
-                // uses solidColor.
-                int pColor = pressedColor;
+                // list. Pressed, focused and activated use pressedColor (solidColor when it is
+                // unset), and every other state uses solidColor.
+                int pColor = pressedOr(pressedColor, solidColor);
                 int[][] states = new int[][]{
                         new int[]{android.R.attr.state_pressed},
                         new int[]{android.R.attr.state_focused},
@@ -132,7 +133,8 @@ public class RoundBackgroundHelper {
                 // 按下状态
                 if ((gradientPressedStartColor != Integer.MAX_VALUE && gradientPressedEndColor != Integer.MAX_VALUE)
                         || pressedStrokeColor != Integer.MAX_VALUE) {
-                    setGradientBackground(pressedDrawable, gradientPressedStartColor, gradientPressedEndColor, pressedStrokeColor);
+                    setGradientBackground(pressedDrawable, pressedOr(gradientPressedStartColor, gradientStartColor),
+                            pressedOr(gradientPressedEndColor, gradientEndColor), pressedOr(pressedStrokeColor, strokeColor));
                     bg.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 }
 
@@ -167,6 +169,11 @@ public class RoundBackgroundHelper {
             ColorStateList textColorStateList = new ColorStateList(states2, colors2);
             ((TextView) view).setTextColor(textColorStateList);
         }
+    }
+
+    // A pressed colour left unset falls back to its normal value.
+    private static int pressedOr(int pressedColor, int normalColor) {
+        return pressedColor == Integer.MAX_VALUE ? normalColor : pressedColor;
     }
 
     public final void setGradientBackground(GradientDrawable drawable, int startColor, int endColor, int strokeColor) {

@@ -37,6 +37,7 @@ import com.xy.calendar.weeks.ui.mine.WeekProtectActivity
 import java.net.UnknownHostException
 import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -409,7 +410,8 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
                 }
 
             } catch (e: Exception) {
-
+                // Cancelled with the view (onDestroyView): it is gone, so nothing here runs.
+                if (e is CancellationException) throw e
                 if (from == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 } else {
@@ -426,6 +428,11 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
         }
 
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        launch1?.cancel()
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {

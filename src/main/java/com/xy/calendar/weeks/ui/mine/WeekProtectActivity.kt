@@ -26,6 +26,7 @@ import com.xy.calendar.weeks.util.StatusBarUtil
 import com.xy.calendar.weeks.util.ToastUtils
 import common.ext.clickAction
 import kotlinx.android.synthetic.main.week_activity_protect.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,6 +42,7 @@ class WeekProtectActivity : WeekBaseActivity() {
         super.onDestroy()
         // Clears anything still queued on mHandler so none of it runs after this activity is gone.
         mHandler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
     override fun initData() {
@@ -155,6 +157,8 @@ class WeekProtectActivity : WeekBaseActivity() {
                                 ToastUtils.showShort("您已是最新版本")
                             }
                         } catch (e: Exception) {
+                            // Cancelled in onDestroy: the page is gone, so nothing is shown.
+                            if (e is CancellationException) throw e
                             ToastUtils.showShort("您已是最新版本")
                         }
                     }

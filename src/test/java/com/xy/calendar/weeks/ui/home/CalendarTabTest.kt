@@ -157,12 +157,31 @@ class CalendarTabTest : AppTest() {
         games.getChildAt(1).findViewById<View>(R.id.wave).performClick()
         idleFor(100)
         assertEquals(listOf("查看答案", "砖头", "查看答案", "查看答案", "查看答案"), rows())
+        games.getChildAt(3).findViewById<View>(R.id.wave).performClick()
+        idleFor(100)
+        assertEquals(listOf("查看答案", "查看答案", "查看答案", "温度计", "查看答案"), rows())
 
         assertTrue(loadMore())
         assertEquals(10, games.adapter!!.itemCount)
         assertTrue(loadMore())
         assertEquals(13, games.adapter!!.itemCount)
         assertFalse(loadMore())
+    }
+
+    @Test
+    fun leavingBeforeTheFirstPageArrivesCancelsItsRequest() {
+        val errors = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
+        try {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            controller.get().findViewById<View>(R.id.ll_four).performClick()
+            controller.pause().stop().destroy()
+            val end = System.currentTimeMillis() + 1000
+            waitUntil("the cancelled request") { System.currentTimeMillis() > end }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test

@@ -64,10 +64,9 @@ class FeedbackTest : AppTest() {
         }
         server.stop()
         page.fill("好", "13800138000")
-        val end = System.currentTimeMillis() + 1000
-        waitUntil("the failed submit") { System.currentTimeMillis() > end }
+        waitUntil("the failed submit") { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(server.feedbacks.isEmpty())
-        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals("提交失败，请检查网络是否连接!", ShadowToast.getTextOfLatestToast())
         assertFalse(page.isFinishing)
     }
 

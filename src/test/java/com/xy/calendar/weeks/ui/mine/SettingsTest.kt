@@ -98,6 +98,12 @@ class SettingsTest : AppTest() {
             assertNull(version, ShadowDialog.getLatestDialog())
             assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
         }
+        // Leaving the page before the answer comes: nothing is shown for it afterwards.
+        ShadowToast.reset()
+        Robolectric.buildActivity(WeekProtectActivity::class.java).setup().apply { get().click(R.id.rl_update) }.destroy()
+        val end = System.currentTimeMillis() + 1000
+        waitUntil("the cancelled check") { System.currentTimeMillis() > end }
+        assertNull(ShadowToast.getTextOfLatestToast())
         server.stop()
         checkUpdate("2.0.0")
         assertNull(ShadowDialog.getLatestDialog())
