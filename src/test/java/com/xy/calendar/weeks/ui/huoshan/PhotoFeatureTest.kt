@@ -20,6 +20,7 @@ import android.provider.MediaStore.Images.Media.DATA
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.target.DrawableImageViewTarget
@@ -149,6 +150,13 @@ class PhotoFeatureTest : AppTest() {
     }
 
     @Test
+    fun emptyGalleryStillListsTheCameraCell() {
+        val a = picker(1)
+        tap(a, 0, R.id.rv_eidt_item)
+        assertEquals(listOf(CAMERA), shadowOf(a).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @Test
     fun cameraShotIsSavedReturnedAndPreselectedByThePicker() {
         photo("DCIM/a.jpg")
         val newest = photo("DCIM/b.jpg")
@@ -214,6 +222,20 @@ class PhotoFeatureTest : AppTest() {
         val other = Robolectric.buildActivity(CarefreeTakeCamBaseActivity::class.java, open).setup().get()
         EventBus.getDefault().post("111")
         assertTrue(other.isFinishing)
+    }
+
+    @Test
+    fun frontShotGetsItsExifRotationBakedIn() {
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        val cam = Robolectric.buildActivity(CarefreeTakeCamBaseActivity::class.java, Intent(app, CarefreeTakeCamBaseActivity::class.java).putExtra("isTake", true)).setup().get()
+        idleFor(20)
+        cam.findViewById<View>(R.id.iv_take_picture).performClick()
+        // The stand-in writes an upright 1080x1920 frame; it is tagged as turned a quarter before the page reads it back.
+        repeat(1000) { if (cam.savedUri == null) Thread.sleep(10) }
+        val shot = cam.savedUri!!.path!!
+        ExifInterface(shot).run { setAttribute(ExifInterface.TAG_ORIENTATION, "${ExifInterface.ORIENTATION_ROTATE_90}"); saveAttributes() }
+        settle("shot") { cam.isFinishing }
+        BitmapFactory.decodeFile(shot).run { assertEquals(listOf(1920, 1080), listOf(width, height)) }
     }
 
     private fun page(cls: Class<out Activity>, type: Int, path: String) =

@@ -271,14 +271,13 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
             for (p in photoList.reversed()) {
                 dataList.add(CarefreeChoosePicBean(p, 1))
             }
-            // The type-4 entry sits at index 0, so every photo's adapter position is its index in
-            // photoList.reversed() plus one. With a null or empty cursor nothing is added, the
-            // adapter is not notified, and null is returned.
-            dataList.add(0, CarefreeChoosePicBean("", 4))
-            choosePicAdapter?.notifyDataSetChanged()
-            return photoList
         }
-        return null
+        // The type-4 entry sits at index 0, so every photo's adapter position is its index in
+        // photoList.reversed() plus one. It is added and the adapter notified on every path; with a
+        // null or empty cursor it is the only entry and null is returned. The cursor is closed.
+        dataList.add(0, CarefreeChoosePicBean("", 4))
+        choosePicAdapter?.notifyDataSetChanged()
+        return cursor?.use { if (it.count > 0) photoList else null }
     }
 
     override fun initData() {

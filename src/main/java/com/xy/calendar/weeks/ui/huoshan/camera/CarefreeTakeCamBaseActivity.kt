@@ -177,6 +177,12 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
         } else {
             if (lensFacing == CameraSelector.DEFAULT_FRONT_CAMERA) {
                 var bitmap = BitmapFactory.decodeFile(path)
+                // As on the Xiaomi path, the EXIF rotation is baked in before the flip, since the PNG
+                // written afterwards carries no orientation tag.
+                val degree = UploadingImageUtils.readPictureDegree(path)
+                if (degree != 0) {
+                    bitmap = UploadingImageUtils.rotateBitmap(bitmap, degree)
+                }
                 val m = Matrix()
                 m.postScale(-1f, 1f)
                 val bmp2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, m, true)
