@@ -391,7 +391,7 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
                                 MediaStore.Images.Media.DATA,
                                 storePath
                         )
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                         contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values

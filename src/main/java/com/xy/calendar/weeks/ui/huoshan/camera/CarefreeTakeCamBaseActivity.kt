@@ -47,6 +47,7 @@ import com.xy.calendar.weeks.util.ZZFileUtils
 import common.ext.clickAction
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.lang.reflect.Method
 import java.util.ArrayList
 import java.util.concurrent.ExecutionException
@@ -141,7 +142,7 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
      * Post-processing depends on manufacturer and API level. On OPPO and VIVO at Q or later the
      * file is left as written. On Xiaomi at Q or later only back-camera shots are changed.
      * Everywhere else only front-camera shots are changed. The changed bitmap overwrites the file
-     * at the same path.
+     * at the same path. If that write fails, the error is logged and the page closes with no result.
      */
     private fun saveImage(savedUri: Uri?) {
         val path = ZZFileUtils.getPath(this, savedUri)
@@ -166,12 +167,15 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
                 val file = File(path)
                 try {
                     val fos = FileOutputStream(file)
-                    // PNG is lossless, so the quality argument of 90 is ignored.
-                    if (bmp2.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
-                        fos.flush()
-                        fos.close()
+                    // PNG is lossless, so the quality argument of 90 is ignored. The stream is closed
+                    // on every path, and a false return (the write failed) counts as a failed save.
+                    if (!fos.use { bmp2.compress(Bitmap.CompressFormat.PNG, 90, it) }) {
+                        throw IOException("Mirrored photo not written")
                     }
                 } catch (e: Exception) {
+                    Log.e("ComicCameraActivity", "Photo save failed", e)
+                    finish()
+                    return
                 }
             }
         } else {
@@ -192,11 +196,13 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
                 val file = File(path)
                 try {
                     val fos = FileOutputStream(file)
-                    if (bmp2.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
-                        fos.flush()
-                        fos.close()
+                    if (!fos.use { bmp2.compress(Bitmap.CompressFormat.PNG, 90, it) }) {
+                        throw IOException("Mirrored photo not written")
                     }
                 } catch (e: Exception) {
+                    Log.e("ComicCameraActivity", "Photo save failed", e)
+                    finish()
+                    return
                 }
             }
         }
@@ -210,7 +216,7 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
                 try {
                     val newValues = ContentValues()
                     newValues.put(MediaStore.Images.Media.DATA, path)
-                    newValues.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    newValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                     contentResolver
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newValues)
                 } catch (e: Exception) {
@@ -457,7 +463,7 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
         val localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI //获取本地的uri
         val resolver: ContentResolver = context.contentResolver
         val cursor = resolver.query(localUri, null, null, null, null)
-        return if (cursor != null && cursor.count > 0) {
+        return cursor.use { if (cursor != null && cursor.count > 0) {
             while (cursor.moveToNext()) {
                 val path =
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
@@ -477,7 +483,7 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
                 dataList.add(string)
             }
             dataList
-        } else null
+        } else null }
     }
     private val dataList: MutableList<String> = ArrayList()
 

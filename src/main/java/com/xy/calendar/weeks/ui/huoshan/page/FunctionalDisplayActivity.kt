@@ -177,15 +177,14 @@ class FunctionalDisplayActivity : WeekBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // The animation is paused here but resumed only in onRestart, which runs after onStop. A
-        // pause that is not followed by a stop leaves it frozen.
+        // The animation is paused here and played again in onResume, which follows every pause.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).apply {
             pauseAnimation()
         }
     }
 
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
         // playAnimation starts again from the first frame instead of continuing from where it
         // paused.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).apply {
