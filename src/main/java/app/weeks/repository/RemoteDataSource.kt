@@ -1,5 +1,6 @@
 package app.weeks.repository
 
+import com.xy.calendar.weeks.api.NEW_URL
 import com.xy.calendar.weeks.api.WeekRetrofitClient
 import com.xy.calendar.weeks.bean.WeekFeedbackBean
 import com.xy.calendar.weeks.bean.base.WeekResultData
@@ -12,7 +13,7 @@ class RemoteDataSource(){
      */
     suspend fun requestFeedback(weekFeedbackBean: WeekFeedbackBean): WeekResultData<String> {
         // A new client is built on every call.
-        val apiClient = WeekRetrofitClient(1)
+        val apiClient = WeekRetrofitClient(NEW_URL)
         val response = apiClient.service.getFeedResult(weekFeedbackBean)
         // Only a code of exactly 200 counts as Success; any other code becomes an Error carrying
         // the response message.

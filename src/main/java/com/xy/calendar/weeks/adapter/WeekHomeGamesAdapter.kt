@@ -1,5 +1,6 @@
 package com.xy.calendar.weeks.adapter
 
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.calendar.weeks.R
@@ -8,14 +9,14 @@ import com.xy.calendar.weeks.bean.BrainsBean
 class WeekHomeGamesAdapter :
     BaseQuickAdapter<BrainsBean, BaseViewHolder>(R.layout.week_adapter_brain) {
     /**
-     * -1 matches no adapter position, so every row starts with the 查看答案 prompt.
+     * NO_POSITION matches no adapter position, so every row starts with the 查看答案 prompt.
      */
-    var mPosition = -1
+    var mPosition = RecyclerView.NO_POSITION
 
     //点击位置
     fun addClick(position: Int) {
         // The row shown before goes back to the prompt.
-        if (mPosition != -1) notifyItemChanged(mPosition)
+        if (mPosition != RecyclerView.NO_POSITION) notifyItemChanged(mPosition)
         mPosition = position
         notifyItemChanged(position)
     }

@@ -85,8 +85,7 @@ class WeekMyApplication:Application(), Application.ActivityLifecycleCallbacks {
             val mBufferedReader = BufferedReader(FileReader(file))
             // cmdline ends in NUL characters; trimming everything up to the space character
             // removes them. Any failure, including an empty file, returns null.
-            val processName = mBufferedReader.use { it.readLine() }.trim { it <= ' ' }
-            return processName
+            return mBufferedReader.use { it.readLine() }.trim { it <= ' ' }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

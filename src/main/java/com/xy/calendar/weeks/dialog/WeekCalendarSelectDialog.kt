@@ -44,10 +44,9 @@ class WeekCalendarSelectDialog(private val activity: Activity, private var year:
     // Tapping outside or pressing back closes the dialog without calling the listener.
     setCanceledOnTouchOutside(true)
     this.setCancelable(true)
-    val win = window
-    val lp = win!!.attributes
+    val lp = window!!.attributes
     lp.gravity = Gravity.CENTER
-    window!!.setBackgroundDrawable(ColorDrawable(0))
+    window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     initView()
   }
 

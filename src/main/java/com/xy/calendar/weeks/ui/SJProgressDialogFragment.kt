@@ -27,8 +27,7 @@ class SJProgressDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val rootView = this.view!!
-        val tvMessage = rootView.findViewById<TextView>(R.id.tvMessage)
+        val tvMessage = view.findViewById<TextView>(R.id.tvMessage)
         // Falls back to a default string when messageResId was never set, for example when the
         // dialog is shown without this class's show overload.
         val resId = messageResId ?: arguments?.getInt("messageResId") ?: 2131755056

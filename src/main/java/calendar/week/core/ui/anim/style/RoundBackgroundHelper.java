@@ -167,7 +167,7 @@ public class RoundBackgroundHelper {
             };
             int[] colors2 = new int[] {textColors.getDefaultColor(), textPressedColor};
             ColorStateList textColorStateList = new ColorStateList(states2, colors2);
-            ((TextView) view).setTextColor(textColorStateList);
+            textView.setTextColor(textColorStateList);
         }
     }
 

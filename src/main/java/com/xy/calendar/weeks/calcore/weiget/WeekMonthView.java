@@ -1,6 +1,7 @@
 package com.xy.calendar.weeks.calcore.weiget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,7 @@ public class WeekMonthView extends ViewGroup {
     public WeekMonthView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         this.context = context;
-        // Alpha is 0, so the background is fully transparent.
-        setBackgroundColor(0x0000);
+        setBackgroundColor(Color.TRANSPARENT);
 
     }
 
@@ -77,16 +77,14 @@ public class WeekMonthView extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int size1 = width / 7;
         setMeasuredDimension(width, height);
         // Square cells sized so seven fit across and six rows fit down; e.g. 700x480 gives
         // min(100, 80) = 80.
-        int wSize = Math.min(size1, height / 6);
+        int wSize = Math.min(width / 7, height / 6);
         int wSpec = MeasureSpec.makeMeasureSpec(wSize, MeasureSpec.EXACTLY);
-        int hSpec = wSpec;
         for(int i = 0; i < getChildCount(); i++) {
             View v = getChildAt(i);
-            v.measure(wSpec, hSpec);
+            v.measure(wSpec, wSpec);
         }
     }
 
@@ -129,8 +127,8 @@ public class WeekMonthView extends ViewGroup {
 
     // type 0: plain cell; type 1: selected cell, today's cell stays marked but dimmed when another day is selected
     public final void styleDayCell(View day, int type, int year, int month, int current) {
-        TextView sun = (TextView) day.findViewById(R.id.solar_num);
-        TextView lun = (TextView) day.findViewById(R.id.lunar_num);
+        TextView sun = day.findViewById(R.id.solar_num);
+        TextView lun = day.findViewById(R.id.lunar_num);
         switch (type) {
             case 0:
                 day.setBackgroundResource(0);
@@ -177,8 +175,8 @@ public class WeekMonthView extends ViewGroup {
                     View view = findDayView(CalendarUtil.getToday()[2]);
                     if(view != null && year == CalendarUtil.getToday()[0]
                             && month == CalendarUtil.getToday()[1]) {
-                        TextView s = (TextView) view.findViewById(R.id.solar_num);
-                        TextView l = (TextView) view.findViewById(R.id.lunar_num);
+                        TextView s = view.findViewById(R.id.solar_num);
+                        TextView l = view.findViewById(R.id.lunar_num);
                         view.setBackgroundResource(R.drawable.echo_circle_shape);
                         s.setTextColor(attrs.selectedColor);
                         l.setTextColor(attrs.selectedColor);

@@ -22,6 +22,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.xy.calendar.weeks.R
 import com.xy.calendar.weeks.adapter.WeekHomeGamesAdapter
+import com.xy.calendar.weeks.api.JISU_URL
 import com.xy.calendar.weeks.api.WeekRetrofitClient
 import com.xy.calendar.weeks.bean.BrainsBean
 import com.xy.calendar.weeks.calcore.weiget.WeekCalendarView
@@ -371,7 +372,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
                 params["appkey"] = "YOUR_APP_KEY"
                 params["pagenum"] = from
                 params["pagesize"] = 5
-                val data = WeekRetrofitClient(2).service
+                val data = WeekRetrofitClient(JISU_URL).service
                     .getGamesList(params)
 
 

@@ -7,6 +7,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
 import com.xy.calendar.weeks.R
+import com.xy.calendar.weeks.api.NEW_URL
 import com.xy.calendar.weeks.api.WeekRetrofitClient
 import com.xy.calendar.weeks.bean.WeekUpdateInfoBean
 import com.xy.calendar.weeks.bean.WeekUpdateRequest
@@ -118,7 +119,7 @@ class WeekProtectActivity : WeekBaseActivity() {
                     // latest version" toast, so the user never sees a separate error message.
                     launch1 = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val result = WeekRetrofitClient(1).service.getUpdate(requestBean)
+                            val result = WeekRetrofitClient(NEW_URL).service.getUpdate(requestBean)
 
                             val data = result.data
                             // Only a 200 code with a non-null body is read. Any other response

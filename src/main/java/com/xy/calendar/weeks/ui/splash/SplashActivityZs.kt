@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import com.xy.calendar.weeks.R
+import com.xy.calendar.weeks.api.NEW_URL
 import com.xy.calendar.weeks.api.WeekRetrofitClient
 import com.xy.calendar.weeks.app.WeekMyApplication
 import com.xy.calendar.weeks.ui.MainActivity
@@ -41,10 +42,9 @@ class SplashActivityZs : WeekBaseActivity() {
         // 在IO线程执行
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val service = WeekRetrofitClient(1).service
+                val service = WeekRetrofitClient(NEW_URL).service
 
-                val apiResult = service.getAgreementConfig()
-                val result = apiResult
+                val result = service.getAgreementConfig()
 
                 if (result.code == 200 && result.data != null) {
                     // 使用 for 循环遍历列表

@@ -78,7 +78,7 @@ class WeekAgreementDialog : Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(2131493043)
         setCanceledOnTouchOutside(false)
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         initView()
     }
@@ -89,8 +89,7 @@ class WeekAgreementDialog : Dialog {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val activity = ownerActivity
-            activity?.finish()
+            ownerActivity?.finish()
         }
         return true
     }

@@ -52,8 +52,7 @@ class WeekPermissionDialog(context: Context,var code:String? = "0") :
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val activity = ownerActivity
-            activity?.finish()
+            ownerActivity?.finish()
         }
         return true
     }

@@ -257,11 +257,10 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
                 val path = cursor.getString(index)
                 // The extension is the text after the last dot. A path with no dot yields the
                 // whole path, which fails the check below.
-                val s = path.substring(path.lastIndexOf(".") + 1, path.length)
-                val ss = s.toLowerCase()
+                val format = path.substring(path.lastIndexOf(".") + 1, path.length).toLowerCase()
                 // Only jpg, png, jpeg and bmp are kept, compared after lowercasing, and only if
                 // the file still exists on disk.
-                if (ss.equals("jpg") || ss.equals("png") || ss.equals("jpeg") || ss.equals("bmp")) {
+                if (format.equals("jpg") || format.equals("png") || format.equals("jpeg") || format.equals("bmp")) {
                     val pictureFile = File(path) // 判断图片文件是否存在
                     if (pictureFile.exists()) {
                         photoList.add(path)
@@ -357,8 +356,7 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
                         chooseOnePicUrlList.clear()
 
                         choosePicture[position] = true
-                        var choosePicUrl = data.url
-                        chooseOnePicUrlList.add(choosePicUrl)
+                        chooseOnePicUrlList.add(data.url)
                         choosePicAdapter!!.setChooseOnePicture(position, true)
                         adapter.notifyDataSetChanged()
                     }
@@ -383,8 +381,8 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
                     // inserted. Elsewhere a row holding the file path is inserted. Any exception
                     // from the insert is swallowed, and the scan broadcast below is sent either
                     // way.
-                    if (Build.MANUFACTURER.toUpperCase().equals("OPPO") && Build.VERSION.SDK_INT >= 29){
-                    }else if (Build.MANUFACTURER.toUpperCase().equals("XIAOMI") && Build.VERSION.SDK_INT >= 29){
+                    if (Build.MANUFACTURER.toUpperCase().equals("OPPO") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+                    }else if (Build.MANUFACTURER.toUpperCase().equals("XIAOMI") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     }else{
                         val values = ContentValues()
                         values.put(

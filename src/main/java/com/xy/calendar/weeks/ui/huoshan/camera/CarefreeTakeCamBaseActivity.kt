@@ -521,7 +521,7 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
             val url = dataList[0]
             val lightCornerTransform = LightCornerTransform(this, dip2px(this, 10))
             lightCornerTransform.setExceptCorner(false, false, false, false) //设置不需要圆角的position
-            com.bumptech.glide.Glide.with(this).load(url).transform(lightCornerTransform)
+            Glide.with(this).load(url).transform(lightCornerTransform)
                 .into(findViewById<ImageView>(R.id.iv_gallery))
         }
         findViewById<ImageView>(R.id.iv_light).setOnClickListener {

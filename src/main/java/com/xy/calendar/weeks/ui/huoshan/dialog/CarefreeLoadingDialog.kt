@@ -17,8 +17,7 @@ class CarefreeLoadingDialog public constructor(context: Context?) : Dialog(conte
         setContentView(R.layout.dialog_carefree_loading)
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        var win = window
-        val lp = win!!.attributes
+        val lp = window!!.attributes
         lp.gravity = Gravity.CENTER
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
