@@ -5,4 +5,4 @@ import app.weeks.repository.RemoteDataSource
 /**
  * This is a plain constructor parameter, not a property, so nothing keeps it after construction.
  */
-class SplashRepository(splashRemoteTDataSource: RemoteDataSource)
+class SplashRepository(splashRemoteDataSource: RemoteDataSource)

@@ -15,12 +15,12 @@ class GetFeedbackCoroutine(private val viewModel: SJFeedbackViewModel, private v
     // Loads the feedback on the background dispatcher and publishes the data when the request succeeded.
     suspend operator fun invoke() {
         // The caller suspends until the repository call returns on this dispatcher.
-        val wethers = withContext(Dispatchers.IO) {
+        val result = withContext(Dispatchers.IO) {
             viewModel.repository.feedback(bean)
         }
         // A failure is toasted and the live data keeps its previous value, so the page stays open.
-        if (wethers is WeekResultData.Success) {
-            (viewModel.liveData as MutableLiveData<String>).postValue(wethers.data)
+        if (result is WeekResultData.Success) {
+            (viewModel.liveData as MutableLiveData<String>).postValue(result.data)
         } else {
             ToastUtils.showShort("提交失败，请检查网络是否连接!")
         }

@@ -54,10 +54,10 @@ class WeekCalendarSelectDialog(private val activity: Activity, private var year:
     tvSolar = findViewById(R.id.tv_solar)
     tvLunar = findViewById(R.id.tv_lunar)
     calendarView = findViewById(R.id.calendar_view)
-    tvSolar.setOnClickListener(mClickListener())
-    tvLunar.setOnClickListener(mClickListener())
-    findViewById<View>(R.id.tv_today).setOnClickListener(mClickListener())
-    findViewById<View>(R.id.tv_enter).setOnClickListener(mClickListener())
+    tvSolar.setOnClickListener(ClickListener())
+    tvLunar.setOnClickListener(ClickListener())
+    findViewById<View>(R.id.tv_today).setOnClickListener(ClickListener())
+    findViewById<View>(R.id.tv_enter).setOnClickListener(ClickListener())
 
     val calendar = Calendar.getInstance()
     // Calendar months are 0-based, so month 3 is stored as index 2.
@@ -82,7 +82,7 @@ class WeekCalendarSelectDialog(private val activity: Activity, private var year:
 
   }
 
-  inner class mClickListener : View.OnClickListener{
+  inner class ClickListener : View.OnClickListener{
     override fun onClick(v: View) {
       when(v.id){
         R.id.tv_lunar -> {

@@ -58,9 +58,9 @@ object CalendarUtils {
         return ymd
     }
 
-    fun formatDate(l: Long?, s: String): String {
-        val simpleDateFormat = SimpleDateFormat(s)
-        return simpleDateFormat.format(l)
+    fun formatDate(millis: Long?, pattern: String): String {
+        val simpleDateFormat = SimpleDateFormat(pattern)
+        return simpleDateFormat.format(millis)
     }
 
     /**

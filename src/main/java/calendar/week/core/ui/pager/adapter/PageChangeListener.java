@@ -25,7 +25,7 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         calendarView.currentPage = page;
 
         // The range is only computed when someone listens. computePage must return at least two
-        // values, and selectedDate needs at least two entries.
+        // values, and tempDate needs at least two entries.
         if (calendarView.rangeListener != null) {
             int[] selectedRange = CalendarUtils.computePage(page, calendarView.startDate[0],
                     calendarView.startDate[1]);

@@ -48,23 +48,23 @@ import common.ext.clickAction
 
 class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListener {
 
-    private var calendarTSelectDialog: WeekCalendarSelectDialog? = null
+    private var calendarSelectDialog: WeekCalendarSelectDialog? = null
     private var isClickOrDialog = false
 
     private var mYear = 0
     private var mMonth = 0
     private var mDay = 0
-    private var from = 1
+    private var pageNum = 1
     private var homeGamesAdapter: WeekHomeGamesAdapter? = null
 
-    private var launch1: Job? = null
+    private var gamesJob: Job? = null
     private var dataList: MutableList<BrainsBean>? = mutableListOf()
     override fun setLayoutResId(): Int {
         return R.layout.fragment_calendar
     }
 
     override fun initData() {
-        getRateList()
+        getGamesList()
 
 
     }
@@ -234,14 +234,14 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
             override fun onLoadMore(refreshLayout: RefreshLayout) {
 
                 clickAction(requireActivity()) {
-                    // from is the 1-based page number sent as pagenum. Each load-more request asks
+                    // pageNum is the 1-based page number sent as pagenum. Each load-more request asks
                     // for the next page.
-                    from += 1
-                    getRateList()
+                    pageNum += 1
+                    getGamesList()
                 }
             }
 
-            // A pull-to-refresh does not reset from or request data.
+            // A pull-to-refresh does not reset pageNum or request data.
             override fun onRefresh(refreshLayout: RefreshLayout) {
 
             }
@@ -303,8 +303,8 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
 
 
     fun showDialog() {
-        calendarTSelectDialog = WeekCalendarSelectDialog(getActivity()!!, mYear, mMonth, mDay)
-        calendarTSelectDialog?.setOnSelectButtonListener(object : WeekCalendarSelectDialog.OnSelectButtonListener {
+        calendarSelectDialog = WeekCalendarSelectDialog(getActivity()!!, mYear, mMonth, mDay)
+        calendarSelectDialog?.setOnSelectButtonListener(object : WeekCalendarSelectDialog.OnSelectButtonListener {
             override fun toDate(year: Int, month: Int, day: Int) {
                 requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(year, month, day)
                 dealData(year, month, day)
@@ -316,8 +316,8 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
             }
 
         })
-        calendarTSelectDialog?.setOnDismissListener(this)
-        calendarTSelectDialog?.show()
+        calendarSelectDialog?.setOnDismissListener(this)
+        calendarSelectDialog?.show()
 
 
     }
@@ -326,28 +326,28 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
      * Paging into the current month selects today. Paging back to another month selects its last
      * day. Paging forward selects day 1. Any other value of from selects nothing.
      */
-    private fun setDateDefault(i: Int, i1: Int, from: String) {
-        if (cDate!![0] == i) {
-            if (cDate!![1] == i1) {
+    private fun setDateDefault(year: Int, month: Int, from: String) {
+        if (cDate!![0] == year) {
+            if (cDate!![1] == month) {
                 requireView().findViewById<WeekCalendarView>(R.id.calendarView).resetToToday()
                 dealData(cDate!![0], cDate!![1], cDate!![2])
             } else {
                 if (from == "past") {
-                    requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(i, i1, CalendarUtils.getLastDayOfMonth(i, i1))
-                    dealData(i, i1, CalendarUtils.getLastDayOfMonth(i, i1))
+                    requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(year, month, CalendarUtils.getLastDayOfMonth(year, month))
+                    dealData(year, month, CalendarUtils.getLastDayOfMonth(year, month))
                 } else if (from == "future") {
-                    requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(i, i1, 1)
-                    dealData(i, i1, 1)
+                    requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(year, month, 1)
+                    dealData(year, month, 1)
                 }
 
             }
         } else {
             if (from == "past") {
-                requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(i, i1, CalendarUtils.getLastDayOfMonth(i, i1))
-                dealData(i, i1, CalendarUtils.getLastDayOfMonth(i, i1))
+                requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(year, month, CalendarUtils.getLastDayOfMonth(year, month))
+                dealData(year, month, CalendarUtils.getLastDayOfMonth(year, month))
             } else if (from == "future") {
-                requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(i, i1, 1)
-                dealData(i, i1, 1)
+                requireView().findViewById<WeekCalendarView>(R.id.calendarView).setSelected(year, month, 1)
+                dealData(year, month, 1)
             }
         }
     }
@@ -363,14 +363,14 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
     }
 
     /***********************  下拉刷新  */
-    fun getRateList() {
+    fun getGamesList() {
         // The coroutine runs on the main dispatcher, so the view calls below happen on the UI
         // thread.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        gamesJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["appkey"] = "YOUR_APP_KEY"
-                params["pagenum"] = from
+                params["pagenum"] = pageNum
                 params["pagesize"] = 5
                 val data = WeekRetrofitClient(JISU_URL).service
                     .getGamesList(params)
@@ -378,7 +378,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
 
                 // The refresh or load-more indicator is finished here and again in the catch
                 // block, so it stops whether the request succeeds or fails.
-                if (from == 1) {
+                if (pageNum == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
@@ -394,7 +394,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
                     }
                     // The first page replaces the list and later pages append to it. A null result
                     // list throws at the !! and falls into the catch block.
-                    if (from == 1) {
+                    if (pageNum == 1) {
                         dataList = data.result.list
                         homeGamesAdapter?.setNewInstance(dataList)
                     } else {
@@ -413,7 +413,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
             } catch (e: Exception) {
                 // Cancelled with the view (onDestroyView): it is gone, so nothing here runs.
                 if (e is CancellationException) throw e
-                if (from == 1) {
+                if (pageNum == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
@@ -431,7 +431,7 @@ class WeekCalendarFragment : WeekBaseFragment(), DialogInterface.OnDismissListen
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        launch1?.cancel()
+        gamesJob?.cancel()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
