@@ -11,10 +11,10 @@ class PermissionsTipDialog(context: Context) : WeekBaseDialog(context) {
      * Layout must contain bt_setting and tv_cancle; init looks both up and fails without them.
      */
     override val contentViewId: Int = 2131492999
-    var tcontext: Context? = null
+    var mContext: Context? = null
 
     init {
-        this.tcontext = context
+        this.mContext = context
     }
 
     interface OnSelectQuitListener {

@@ -19,7 +19,7 @@ class WeekDeleteDialog(context: Context, private val step: Int) : WeekBaseDialog
   }
 
 
-  fun setSurekListen(onClickListen: OnClickListen) {
+  fun setSureListen(onClickListen: OnClickListen) {
     this.onClickListen = onClickListen
   }
 

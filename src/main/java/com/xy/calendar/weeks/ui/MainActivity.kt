@@ -29,8 +29,8 @@ class MainActivity : WeekBaseActivity() {
     var builder: AlertDialog.Builder? = null
         get() = null
     private var carefreeFunctionalDisplayFragment: CarefreeFunctionalDisplayFragment? = null
-    private var mulCallFragment: KSDPhoneCoolingFragment? = null
-    private var sDAccountFragment: SDAccountFragment? = null
+    private var phoneCoolingFragment: KSDPhoneCoolingFragment? = null
+    private var sdAccountFragment: SDAccountFragment? = null
     private var weekCalendarFragment: WeekCalendarFragment? = null
     private var firstTime: Long = 0
     private val handler = Handler()
@@ -52,11 +52,11 @@ class MainActivity : WeekBaseActivity() {
             transaction.hide(carefreeFunctionalDisplayFragment!!)
         }
 
-        if (mulCallFragment != null) {
-            transaction.hide(mulCallFragment!!)
+        if (phoneCoolingFragment != null) {
+            transaction.hide(phoneCoolingFragment!!)
         }
-        if (sDAccountFragment != null) {
-            transaction.hide(sDAccountFragment!!)
+        if (sdAccountFragment != null) {
+            transaction.hide(sdAccountFragment!!)
         }
         if (weekCalendarFragment != null) {
             transaction.hide(weekCalendarFragment!!)
@@ -145,11 +145,11 @@ class MainActivity : WeekBaseActivity() {
             hideFragment(transaction)
             //调用更新导航栏方法
             updateDefault()
-            if (mulCallFragment == null) {
-                mulCallFragment = KSDPhoneCoolingFragment()
-                transaction.add(R.id.fl_main, mulCallFragment!!)
+            if (phoneCoolingFragment == null) {
+                phoneCoolingFragment = KSDPhoneCoolingFragment()
+                transaction.add(R.id.fl_main, phoneCoolingFragment!!)
             } else {
-                transaction.show(mulCallFragment!!)
+                transaction.show(phoneCoolingFragment!!)
             }
             findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131099697))
             findViewById<ImageView>(R.id.iv_two).setImageResource(2131558506)
@@ -165,11 +165,11 @@ class MainActivity : WeekBaseActivity() {
             hideFragment(transaction)
             //调用更新导航栏方法
             updateDefault()
-            if (sDAccountFragment == null) {
-                sDAccountFragment = SDAccountFragment()
-                transaction.add(R.id.fl_main, sDAccountFragment!!)
+            if (sdAccountFragment == null) {
+                sdAccountFragment = SDAccountFragment()
+                transaction.add(R.id.fl_main, sdAccountFragment!!)
             } else {
-                transaction.show(sDAccountFragment!!)
+                transaction.show(sdAccountFragment!!)
             }
             findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131099697))
             findViewById<ImageView>(R.id.iv_three).setImageResource(2131558425)

@@ -43,7 +43,7 @@ class WeekProtectActivity : WeekBaseActivity() {
         super.onDestroy()
         // Clears anything still queued on mHandler so none of it runs after this activity is gone.
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
     override fun initData() {
@@ -52,7 +52,7 @@ class WeekProtectActivity : WeekBaseActivity() {
         }
     }
 
-    var launch1: Job? = null
+    var updateJob: Job? = null
     var deleteUserDialog: WeekDeleteUserDialog? = null
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -115,9 +115,9 @@ class WeekProtectActivity : WeekBaseActivity() {
                         configKey = "version_message_info"
                     }//版本更新
 
-                    // The job is kept in launch1. Every failure path below shows the same "already
+                    // The job is kept in updateJob. Every failure path below shows the same "already
                     // latest version" toast, so the user never sees a separate error message.
-                    launch1 = CoroutineScope(Dispatchers.Main).launch {
+                    updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val result = WeekRetrofitClient(NEW_URL).service.getUpdate(requestBean)
 
@@ -138,7 +138,7 @@ class WeekProtectActivity : WeekBaseActivity() {
                                             // server) returns true. Otherwise the user is told the
                                             // app is current.
                                             if (AppSizeUtils.isUpdata(apkversion, version)) {
-                                                TVersionDialog = WeekNewVersionDialog(
+                                                versionDialog = WeekNewVersionDialog(
                                                     this@WeekProtectActivity,
                                                     bean.versionId!!, bean.versionBody!!, bean.downloadUrl!!, bean.mustUpdate!!
                                                 ).apply {
@@ -174,7 +174,7 @@ class WeekProtectActivity : WeekBaseActivity() {
                     if(unRegistAccountDialog == null){
                         unRegistAccountDialog = WeekDeleteDialog(this@WeekProtectActivity, 0)
                     }
-                    unRegistAccountDialog?.setSurekListen(object : WeekDeleteDialog.OnClickListen{
+                    unRegistAccountDialog?.setSureListen(object : WeekDeleteDialog.OnClickListen{
                         override fun onClickAgree() {  //  第一个弹窗的确定
                             // Deleting the account needs two confirmations. Only the second dialog
                             // schedules the exit.
@@ -212,7 +212,7 @@ class WeekProtectActivity : WeekBaseActivity() {
                         override fun onClickSure() {
                             Toast.makeText(this@WeekProtectActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                             // The 3000 ms delay matches the "3s" promised in the toast text.
-                            mHandler2.postDelayed(mGoUnlkTask, 3000)
+                            mExitHandler.postDelayed(mGoExitTask, 3000)
                         }
                     })
                     deleteUserDialog?.show()
@@ -226,13 +226,13 @@ class WeekProtectActivity : WeekBaseActivity() {
      * Exit tasks are posted here, not on mHandler, so onDestroy's removeCallbacksAndMessages on
      * mHandler does not cancel them.
      */
-    var mHandler2: Handler = Handler(Looper.getMainLooper());
+    var mExitHandler: Handler = Handler(Looper.getMainLooper());
 
     // 清除本地状态并关闭所有页面
-    val mGoUnlkTask = Runnable {
+    val mGoExitTask = Runnable {
         // If the task was posted more than once (for example, from both confirm paths), this drops
         // the later copies so the reset and popAllActivity run only once.
-        mHandler2.removeCallbacksAndMessages(null);
+        mExitHandler.removeCallbacksAndMessages(null);
         // Local state is reset before every page is closed, so it is already cleared when the app
         // goes away.
         MmkvTUtil.set("city_manager", "")
@@ -240,18 +240,18 @@ class WeekProtectActivity : WeekBaseActivity() {
         ActivityUtil.INSTANCE.popAllActivity()
     }
 
-    var TVersionDialog: WeekNewVersionDialog? = null
+    var versionDialog: WeekNewVersionDialog? = null
 
     //撤销用户（注销）
     fun showUnRegistAccoutTwo(){
         if(unRegistAccountDialogTwo == null){
             unRegistAccountDialogTwo = WeekDeleteDialog(this@WeekProtectActivity, 1)
         }
-        unRegistAccountDialogTwo?.setSurekListen(object : WeekDeleteDialog.OnClickListen{
+        unRegistAccountDialogTwo?.setSureListen(object : WeekDeleteDialog.OnClickListen{
             override fun onClickAgree() {
                 Toast.makeText(this@WeekProtectActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Uses the same 3-second exit task as the agreement-withdrawal path.
-                mHandler2.postDelayed(mGoUnlkTask, 3000)
+                mExitHandler.postDelayed(mGoExitTask, 3000)
             }
         })
         unRegistAccountDialogTwo?.show()

@@ -113,14 +113,14 @@ class WeekAgreementDialog : Dialog {
          * A null activity shows nothing and never calls back.
          */
         fun showAgreementDialog(activity: Activity?, back: AgreementCallBack?) {
-            var dig: WeekAgreementDialog? = null
+            var dialog: WeekAgreementDialog? = null
             if (activity != null) {
-                dig = WeekAgreementDialog(activity)
+                dialog = WeekAgreementDialog(activity)
             }
-            if (dig != null) {
-                dig.setCallBack(back)
-                dig.ownerActivity = activity!!
-                dig.show()
+            if (dialog != null) {
+                dialog.setCallBack(back)
+                dialog.ownerActivity = activity!!
+                dialog.show()
             }
         }
     }

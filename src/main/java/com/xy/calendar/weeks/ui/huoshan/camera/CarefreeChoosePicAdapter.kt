@@ -65,39 +65,39 @@ class CarefreeChoosePicAdapter(context: Context, data: MutableList<CarefreeChoos
             1 -> {
                 val options = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img)
                 Glide.with(context).load(item.url).apply(options).into(holder.getView<ImageView>(R.id.iv_pic_item))
-                val imaegRXJ = holder.getView<ImageView>(2131296515)
+                val selectIcon = holder.getView<ImageView>(2131296515)
                 // Only the map that matches intentType is read, so changes to the other map never
                 // alter this row's icon.
                 if (intentType == 17) {
                     // An empty map means nothing is selected, so the unselect icon is shown.
                     if (chooseTwoPicture.size == 0) {
-                        Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(imaegRXJ)
+                        Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(selectIcon)
                     } else {
                         for (entry in chooseTwoPicture) {
                             if (chooseTwoPicture.containsKey(holder.adapterPosition)) {
                                 if (chooseTwoPicture[holder.adapterPosition]!!){
-                                    Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_select)).into(imaegRXJ)
+                                    Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_select)).into(selectIcon)
                                 }else{
-                                    Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(imaegRXJ)
+                                    Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(selectIcon)
                                 }
                             }else{
-                                Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(imaegRXJ)
+                                Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(selectIcon)
                             }
                         }
                     }
                 }else {
                     if (chooseOnePicture.size == 0) {
-                        Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(imaegRXJ)
+                        Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(selectIcon)
                     } else {
                         for (entry in chooseOnePicture) {
                             if (chooseOnePicture.containsKey(holder.adapterPosition)) {
                                 if (chooseOnePicture[holder.adapterPosition]!!){
-                                    Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_select)).into(imaegRXJ)
+                                    Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_select)).into(selectIcon)
                                 }else{
-                                    Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(imaegRXJ)
+                                    Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(selectIcon)
                                 }
                             }else{
-                                Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(imaegRXJ)
+                                Glide.with(context).load(context.resources.getDrawable(R.mipmap.icon_carefree_unselect)).into(selectIcon)
                             }
                         }
                     }

@@ -58,7 +58,7 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
 
     var isCameraToGallery = false // 是不是由拍照页返回相册的 true：是
 
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
 
@@ -73,7 +73,7 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun checkAndRequestCameraPermission() {
         // The system camera prompt is requested only on the first call, guarded by the stored
         // flag. Later calls only check the permission and otherwise send the user to settings.
         // Both denial branches show the settings dialog.
@@ -84,9 +84,9 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
                         if (it.granted){
                             toEditType()
                         }else if (it.shouldShowRequestPermissionRationale){
-                            showPermissionDialog2()
+                            showCameraPermissionDialog()
                         }else{
-                            showPermissionDialog2()
+                            showCameraPermissionDialog()
                         }
                         return@subscribe
                     }
@@ -95,7 +95,7 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
                     //有权限
                     toEditType()
                 }else{
-                    showPermissionDialog2()
+                    showCameraPermissionDialog()
                 }
             }
     }
@@ -126,7 +126,7 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
         return
     }
 
-    private fun showPermissionDialog2() {
+    private fun showCameraPermissionDialog() {
 
         wmPermissionsDialog = CarefreePermissionsTipDialog(this)
         wmPermissionsDialog!!.setOnSelectButtonListener(object :
@@ -155,7 +155,7 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
 
                     //有权限时之间调库的方法拿照片，没权限请求，请求完成再掉方法
                     RxPermissions(this@CarefreeSelectPictureBaseVMActivity).requestEachCombined(
-                        *ss
+                        *storagePermissions
                     ).subscribe {
                         if (it.granted) {
                             getSystemPhotoList(this@CarefreeSelectPictureBaseVMActivity)
@@ -338,7 +338,7 @@ class CarefreeSelectPictureBaseVMActivity: WeekBaseActivity() {
                     if (isCameraToGallery){
                         EventBus.getDefault().post("111")
                     }
-                    checkAndRequestPermission2()
+                    checkAndRequestCameraPermission()
                 }
                 R.id.iv_pic_item -> {
                     // Single selection: tapping the selected cell clears everything, and tapping

@@ -95,7 +95,7 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
         )
     }
 
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -290,7 +290,7 @@ class CarefreeTakeCamBaseActivity : WeekBaseActivity() {
                     object : PermissionsTipDialog.OnSelectQuitListener {
                         override fun sure() {
                             RxPermissions(this@CarefreeTakeCamBaseActivity)
-                                .requestEachCombined(*ss)
+                                .requestEachCombined(*storagePermissions)
                                 .subscribe {
                                     // If a rationale can still be shown, type 1 lets the user ask
                                     // again. Otherwise the request is treated as permanently

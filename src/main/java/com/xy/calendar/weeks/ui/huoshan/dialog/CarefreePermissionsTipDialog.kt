@@ -11,7 +11,7 @@ class CarefreePermissionsTipDialog constructor(context: Context) : WeekBaseDialo
 
     protected override val contentViewId: Int = R.layout.dialog_carefree_permissions_tip
 
-    var tcontext: Context? = context
+    var mContext: Context? = context
 
     protected override fun init() {
         // The listener runs before the dialog is dismissed. With no listener set, this button only

@@ -12,7 +12,7 @@ class CarefreeRXMHFailDialog constructor(context: Context) : WeekBaseDialog(cont
 
     protected override val contentViewId: Int = R.layout.dialog_carefree_rxmh_fail
 
-    var tcontext: Context? = context
+    var mContext: Context? = context
 
     @SuppressLint("SetTextI18n")
     protected override fun init() {

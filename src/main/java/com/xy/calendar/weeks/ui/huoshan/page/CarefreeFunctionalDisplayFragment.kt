@@ -25,7 +25,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 class CarefreeFunctionalDisplayFragment : WeekBaseFragment() {
 
     private var wmPermissionsDialog: CarefreePermissionsTipDialog? = null
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -68,7 +68,7 @@ class CarefreeFunctionalDisplayFragment : WeekBaseFragment() {
                         // Both denial outcomes, with or without rationale, lead to the settings
                         // dialog, and only a full grant navigates. This path has no once-only
                         // flag, so every confirmation asks the system again.
-                        RxPermissions(requireActivity()).requestEachCombined(*ss).subscribe {
+                        RxPermissions(requireActivity()).requestEachCombined(*storagePermissions).subscribe {
                             if (it.granted) {
                                 toFunctionalDisplayActivity(type)
                             } else if (it.shouldShowRequestPermissionRationale) {

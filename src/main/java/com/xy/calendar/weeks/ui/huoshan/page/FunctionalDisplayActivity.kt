@@ -32,7 +32,7 @@ class FunctionalDisplayActivity : WeekBaseActivity() {
      */
     var intentType : Int = 1
     private var wmPermissionsDialog: CarefreePermissionsTipDialog? = null
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -72,7 +72,7 @@ class FunctionalDisplayActivity : WeekBaseActivity() {
                             // The flag is written before the request is made, so a dismissed or
                             // interrupted prompt still counts as the single attempt.
                             MmkvTUtil.set("isHomeFragmentReqPer", true)
-                            RxPermissions(this@FunctionalDisplayActivity).requestEachCombined(*ss).subscribe {
+                            RxPermissions(this@FunctionalDisplayActivity).requestEachCombined(*storagePermissions).subscribe {
                                 if (it.granted) {
                                     toEditType()
                                 } else if (it.shouldShowRequestPermissionRationale) {
@@ -85,7 +85,7 @@ class FunctionalDisplayActivity : WeekBaseActivity() {
                             // After that first attempt, a denial goes straight to the settings
                             // dialog, since the system prompt is not requested again from this
                             // page.
-                            if (PermissionUtil.isGran(ss, this@FunctionalDisplayActivity)) {
+                            if (PermissionUtil.isGran(storagePermissions, this@FunctionalDisplayActivity)) {
                                 toEditType()
                             } else {
                                 showPermissionDialog()
