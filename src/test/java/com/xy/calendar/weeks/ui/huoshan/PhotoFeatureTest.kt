@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Jobs 7-9: picker, camera and result pages. Robolectric has no MediaStore, so "media" is a small
+ * The picker, the camera and the result pages. Robolectric has no MediaStore, so "media" is a small
  * provider whose rows (the _data paths, oldest first, one row per path) are the test's.
  */
 class PhotoFeatureTest : AppTest() {
