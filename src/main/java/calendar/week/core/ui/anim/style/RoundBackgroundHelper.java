@@ -148,9 +148,7 @@ public class RoundBackgroundHelper {
                 if (pressedColor != Integer.MAX_VALUE || pressedStrokeColor != Integer.MAX_VALUE) {
                     // Either part left unset falls back to its normal value. So setting only a
                     // pressed stroke keeps the normal fill.
-                    int pColor = (pressedColor == Integer.MAX_VALUE) ? solidColor : pressedColor;
-                    int pStroke = (pressedStrokeColor == Integer.MAX_VALUE) ? strokeColor : pressedStrokeColor;
-                    setSolidBackground(pressedDrawable, pColor, pStroke);
+                    setSolidBackground(pressedDrawable, pressedOr(pressedColor, solidColor), pressedOr(pressedStrokeColor, strokeColor));
                     bg.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 }
             }
